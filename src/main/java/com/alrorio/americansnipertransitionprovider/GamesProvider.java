@@ -167,8 +167,7 @@ public class GamesProvider extends ContentProvider {
             case ALL_NOTES:
                 //Creando una instancia de writable database.
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
-                // Siempre se borra por gameName con los selectionArgs recibidos.
-                int delCount = db.delete(GamesContract.Games.TABLE_NAME, GamesContract.Games.GAME_NAME + " = ?", selectionArgs);
+                int delCount = db.delete(GamesContract.Games.TABLE_NAME, selection, selectionArgs);
 
                 if(delCount>0){
                     Log.i("TEST","DELETED");
@@ -199,8 +198,7 @@ public class GamesProvider extends ContentProvider {
             case ALL_NOTES:
                 //Obtener una instancia de DB
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
-                // Siempre se actualiza por gameName con los selectionArgs recibidos.
-                int updCount = db.update(GamesContract.Games.TABLE_NAME, values, GamesContract.Games.GAME_NAME + " = ?", selectionArgs);
+                int updCount = db.update(GamesContract.Games.TABLE_NAME, values, selection, selectionArgs);
                 if (updCount > 0) {
                     Log.i("TEST","UPDATED");
 
