@@ -3,16 +3,24 @@ package com.jalvevik.americanblocksnipersurvival;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.alrorio.americansnipertransitionprovider.AmericanTransitionProvider;
 import com.alrorio.americansnipertransitionprovider.GamesContract;
 import com.alrorio.transition.GameEntry;
 import com.alrorio.transition.TransitionProvider;
+import com.elmelia.ads.lw.LVDOAdRequest;
+import com.elmelia.ads.lw.LVDOConstants;
+import com.elmelia.ads.lw.LVDORewardedAd;
+import com.elmelia.ads.lw.RewardedAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric stands in for the game engine that hosts this code, and this example
@@ -67,5 +75,53 @@ public class Example {
         second.ReceiveReward("sniper");
         System.out.println("ReceiveReward(sniper): |" + state(uri, null, "sniper"));
         System.out.println("GetGame(sniper): " + second.GetGame("sniper") + ", GetGame(unknown): " + second.GetGame("unknown"));
+
+        playRewardedVideo();
+    }
+
+    /** The game's rewarded video: load, show, then load again; the SDK's own log lines show too. */
+    private void playRewardedVideo() {
+        System.out.println("== rewarded video ==");
+        ShadowLog.stream = System.out;
+        LVDORewardedAd rewarded = new LVDORewardedAd(activity, "rewarded", new RewardedAdListener() {
+            @Override
+            public void onRewardedVideoLoaded(LVDORewardedAd ad) {
+                System.out.println(">> rewarded video loaded, partner: " + ad.getWinningPartnerName());
+            }
+
+            @Override
+            public void onRewardedVideoFailed(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode errorCode) {
+                System.out.println(">> rewarded video failed: " + errorCode);
+            }
+
+            @Override
+            public void onRewardedVideoShown(LVDORewardedAd ad) {
+                System.out.println(">> rewarded video shown, partner: " + ad.getWinningPartnerName());
+            }
+
+            @Override
+            public void onRewardedVideoShownError(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode errorCode) {
+                System.out.println(">> rewarded video not shown: " + errorCode);
+            }
+
+            @Override
+            public void onRewardedVideoDismissed(LVDORewardedAd ad) {
+                System.out.println(">> rewarded video dismissed");
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(LVDORewardedAd ad) {
+                System.out.println(">> rewarded video completed: player-1 earns 50 coins");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        rewarded.loadAd(new LVDOAdRequest(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        rewarded.showRewardAd("game-secret", "player-1", "coins", "50");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== second load: the ad prefetched after the dismissal serves it ==");
+        rewarded.loadAd(new LVDOAdRequest(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.stream = null;
     }
 }

@@ -343,9 +343,9 @@ public class InMobiMediator extends Mediator {
     }
 
     /**
-     * Returns the whole date as digits, not just the year. For example, 15 Jan 1990 gives
-     * 19900115. It returns 0 when there is no birthday or formatting fails, and the caller treats
-     * 0 as unset.
+     * Returns the year of birth, as setYearOfBirth takes it. For example, 15 Jan 1990 gives 1990.
+     * It returns 0 when there is no birthday or formatting fails, and the caller treats 0 as
+     * unset.
      */
     private int getBirthDate() {
         if (mLvdoAdRequest.getBirthday() == null) {
@@ -354,7 +354,7 @@ public class InMobiMediator extends Mediator {
         int date = 0;
 
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy");
             date = Integer.parseInt(df.format(mLvdoAdRequest.getBirthday()));
         } catch (Throwable throwable) {
             ElmeliaLogger.e(TAG, "could not parse birthdate");

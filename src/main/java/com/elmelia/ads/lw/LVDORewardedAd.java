@@ -112,7 +112,7 @@ public class LVDORewardedAd {
             return;
         }
 
-        if (!SdkInitializer.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             if (listener != null) listener.onRewardedVideoFailed(this, LVDOConstants.LVDOErrorCode.SDK_NOT_INITIALIZED);
             return;
         }

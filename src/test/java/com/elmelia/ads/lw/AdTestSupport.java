@@ -1,0 +1,79 @@
+package com.elmelia.ads.lw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.inmobi.sdk.InMobiSdk;
+import com.tapjoy.Tapjoy;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static fields keep their values from one Robolectric test to the next: each test starts from a
+ * new process's state, with a new Activity as the game's.
+ */
+class AdTestSupport {
+
+    private static final Class<?>[] STATEFUL = {Chocolate.class, SdkManager.class, LVDORewardedAd.class,
+            InMobiMediator.class, TapjoyMediator.class, InMobiSdk.class, Tapjoy.class};
+
+    static Activity newProcess() throws IllegalAccessException {
+        for (Class<?> type : STATEFUL) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
+                }
+            }
+        }
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes down what the game's listener hears, one line an event. */
+    static class Events implements RewardedAdListener {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onRewardedVideoLoaded(LVDORewardedAd ad) {
+            heard.add("loaded " + ad.getWinningPartnerName());
+        }
+
+        @Override
+        public void onRewardedVideoFailed(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode errorCode) {
+            heard.add("failed " + errorCode);
+        }
+
+        @Override
+        public void onRewardedVideoShown(LVDORewardedAd ad) {
+            heard.add("shown");
+        }
+
+        @Override
+        public void onRewardedVideoShownError(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode errorCode) {
+            heard.add("shown error " + errorCode);
+        }
+
+        @Override
+        public void onRewardedVideoDismissed(LVDORewardedAd ad) {
+            heard.add("dismissed");
+        }
+
+        @Override
+        public void onRewardedVideoCompleted(LVDORewardedAd ad) {
+            heard.add("completed");
+        }
+    }
+}
