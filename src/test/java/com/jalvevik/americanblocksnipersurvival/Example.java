@@ -1,6 +1,9 @@
 package com.jalvevik.americanblocksnipersurvival;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,12 +16,15 @@ import com.elmelia.ads.lw.LVDOAdRequest;
 import com.elmelia.ads.lw.LVDOConstants;
 import com.elmelia.ads.lw.LVDORewardedAd;
 import com.elmelia.ads.lw.RewardedAdListener;
+import com.elmelia.ads.lw.TrackingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +51,7 @@ public class Example {
     }
 
     @Test
-    public void playTheGame() {
+    public void playTheGame() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AmericanTransitionProvider american = AmericanTransitionProvider.instance();
@@ -76,13 +82,30 @@ public class Example {
         System.out.println("ReceiveReward(sniper): |" + state(uri, null, "sniper"));
         System.out.println("GetGame(sniper): " + second.GetGame("sniper") + ", GetGame(unknown): " + second.GetGame("unknown"));
 
+        ShadowLog.stream = System.out;
         playRewardedVideo();
+        fireTrackingJob();
+        ShadowLog.stream = null;
     }
 
-    /** The game's rewarded video: load, show, then load again; the SDK's own log lines show too. */
+    /**
+     * The system's part: run the tracking job that the SDK scheduled. It sends one pending item to
+     * the ad server (stubs/AdServer.java on the settings' port).
+     */
+    private void fireTrackingJob() throws Exception {
+        System.out.println("== tracking job ==");
+        for (JobInfo job : activity.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            System.out.println("scheduled job " + job.getId() + ": " + job.getService().getClassName());
+        }
+        TrackingManager service = Robolectric.buildService(TrackingManager.class).create().get();
+        Method onHandleWork = TrackingManager.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(service, new Intent());
+    }
+
+    /** The game's rewarded video: load, show, then load again. */
     private void playRewardedVideo() {
         System.out.println("== rewarded video ==");
-        ShadowLog.stream = System.out;
         LVDORewardedAd rewarded = new LVDORewardedAd(activity, "rewarded", new RewardedAdListener() {
             @Override
             public void onRewardedVideoLoaded(LVDORewardedAd ad) {
@@ -122,6 +145,5 @@ public class Example {
         System.out.println("== second load: the ad prefetched after the dismissal serves it ==");
         rewarded.loadAd(new LVDOAdRequest(activity));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowLog.stream = null;
     }
 }

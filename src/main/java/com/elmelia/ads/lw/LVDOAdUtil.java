@@ -1,7 +1,10 @@
 package com.elmelia.ads.lw;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 final class LVDOAdUtil {
 
@@ -19,6 +22,27 @@ final class LVDOAdUtil {
     }
 
     static void reportEvent(Mediator mediator, String event) {
-        ElmeliaLogger.d("LVDOAdUtil", "reportEvent: " + event + " partner: " + mediator.mPartner.getPartnerName());
+        track(mediator.mContext, "event", event, "partner", mediator.mPartner.getPartnerName());
+    }
+
+    /**
+     * Queues the settings' tracking URL with these query parameters (names and values in turn) for
+     * the ad server, and schedules the send. Without a tracking URL nothing is queued.
+     */
+    static void track(Context context, String... namesAndValues) {
+        String trackingUrl = SdkManager.getInstance().getTrackingUrl();
+        if (TextUtils.isEmpty(trackingUrl)) {
+            return;
+        }
+        Uri.Builder url = Uri.parse(trackingUrl).buildUpon();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            url.appendQueryParameter(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        try {
+            TrackingStore.getInstance(context).add(url.build().toString());
+            TrackingManager.scheduleIfDue(context);
+        } catch (Exception e) {
+            ElmeliaLogger.e("LVDOAdUtil", "track() failed", e);
+        }
     }
 }

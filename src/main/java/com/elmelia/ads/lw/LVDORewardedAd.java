@@ -126,6 +126,7 @@ public class LVDORewardedAd {
                 // instances from sharing one manager.
                 mediationManager = cachedAd.mediationManager;
                 mediationManager.setListener(listener);
+                mediationManager.setRewardedAd(this);
 
                 expiryTime = cachedAd.expiryTime;
 

@@ -18,7 +18,7 @@ class RewardedMediationManager implements MediationRewardVideoListener {
     boolean serverCallbackEnabled;
 
     private final Context context;
-    private final LVDORewardedAd rewardedAd;
+    private LVDORewardedAd rewardedAd;
     private RewardedAdListener listener;
     private boolean prefetch;
     private String prefetchKey;
@@ -31,6 +31,13 @@ class RewardedMediationManager implements MediationRewardVideoListener {
 
     void setListener(RewardedAdListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The ad that now owns this manager, when it takes over a cached ad's manager.
+     */
+    void setRewardedAd(LVDORewardedAd rewardedAd) {
+        this.rewardedAd = rewardedAd;
     }
 
     void setPrefetch(boolean prefetch) {
@@ -130,6 +137,12 @@ class RewardedMediationManager implements MediationRewardVideoListener {
 
     @Override
     public void onRewardedVideoCompleted(Mediator mediator, Object ad) {
+        if (serverCallbackEnabled) {
+            // user id, reward name, reward amount, secret key
+            List<String> params = rewardedAd.getCallbackParams();
+            LVDOAdUtil.track(context, "event", LVDOConstants.TrackingEvent.REWARD.getValue(), "user", params.get(0),
+                    "reward", params.get(1), "amount", params.get(2), "key", params.get(3));
+        }
         listener.onRewardedVideoCompleted(rewardedAd);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 
 import com.inmobi.sdk.InMobiSdk;
 import com.tapjoy.Tapjoy;
@@ -15,17 +16,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static fields keep their values from one Robolectric test to the next: each test starts from a
- * new process's state, with a new Activity as the game's.
+ * new process's state, with a new Activity as the game's. JobIntentService keeps the JobScheduler
+ * of an earlier test in a static map.
  */
 class AdTestSupport {
 
     private static final Class<?>[] STATEFUL = {Chocolate.class, SdkManager.class, LVDORewardedAd.class,
-            InMobiMediator.class, TapjoyMediator.class, InMobiSdk.class, Tapjoy.class};
+            InMobiMediator.class, TapjoyMediator.class, InMobiSdk.class, Tapjoy.class, TrackingStore.class};
 
-    static Activity newProcess() throws IllegalAccessException {
+    static Activity newProcess() throws ReflectiveOperationException {
         for (Class<?> type : STATEFUL) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -35,6 +38,9 @@ class AdTestSupport {
                 }
             }
         }
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
