@@ -7,12 +7,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alrorio.americansnipertransitionprovider.AmericanTransitionProvider;
 import com.alrorio.americansnipertransitionprovider.GamesContract;
 import com.alrorio.transition.GameEntry;
 import com.alrorio.transition.TransitionProvider;
 import com.elmelia.ads.lw.LVDOAdRequest;
+import com.elmelia.ads.lw.LVDOAdSize;
+import com.elmelia.ads.lw.LVDOBannerAd;
+import com.elmelia.ads.lw.LVDOBannerAdListener;
 import com.elmelia.ads.lw.LVDOConstants;
 import com.elmelia.ads.lw.LVDORewardedAd;
 import com.elmelia.ads.lw.RewardedAdListener;
@@ -84,16 +90,51 @@ public class Example {
 
         ShadowLog.stream = System.out;
         playRewardedVideo();
+        showBanner();
+        fireTrackingJob();
         fireTrackingJob();
         ShadowLog.stream = null;
     }
 
+    /** The game's banner: load it, then show its view in the Activity's layout. */
+    private void showBanner() {
+        System.out.println("== banner ==");
+        final LVDOBannerAd[] banner = new LVDOBannerAd[1];
+        banner[0] = new LVDOBannerAd(activity, LVDOAdSize.BANNER, "banner", new LVDOBannerAdListener() {
+            @Override
+            public void onBannerAdLoaded(View bannerView) {
+                System.out.println(">> banner loaded, partner: " + banner[0].getWinningPartnerName()
+                        + ", title: " + ((TextView) bannerView.findViewById(com.elmelia.ads.lw.inmobi.R.id.adTitle)).getText()
+                        + ", action: " + ((TextView) bannerView.findViewById(com.elmelia.ads.lw.inmobi.R.id.adAction)).getText());
+                ((ViewGroup) activity.findViewById(android.R.id.content)).addView(bannerView);
+            }
+
+            @Override
+            public void onBannerAdFailed(View bannerView, LVDOConstants.LVDOErrorCode errorCode) {
+                System.out.println(">> banner failed: " + errorCode);
+            }
+
+            @Override
+            public void onBannerAdClicked(View bannerView) {
+                System.out.println(">> banner clicked");
+            }
+
+            @Override
+            public void onBannerAdClosed(View bannerView) {
+                System.out.println(">> banner closed");
+            }
+        });
+        banner[0].loadAd(new LVDOAdRequest(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
-     * The system's part: run the tracking job that the SDK scheduled. It sends one pending item to
-     * the ad server (stubs/AdServer.java on the settings' port).
+     * The system's part: run the tracking job that the SDK scheduled. Each run sends one pending
+     * item to the ad server (stubs/AdServer.java on the settings' port): the reward, then the
+     * banner's impression.
      */
     private void fireTrackingJob() throws Exception {
-        System.out.println("== tracking job ==");
+        System.out.println("== tracking job run ==");
         for (JobInfo job : activity.getSystemService(JobScheduler.class).getAllPendingJobs()) {
             System.out.println("scheduled job " + job.getId() + ": " + job.getService().getClassName());
         }

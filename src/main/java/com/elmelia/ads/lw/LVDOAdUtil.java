@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 final class LVDOAdUtil {
 
@@ -19,6 +20,20 @@ final class LVDOAdUtil {
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
+    }
+
+    /**
+     * The percent (0 to 100) of the view's area inside its parent's bounds; the view's edges are
+     * relative to the parent.
+     */
+    static int getViewDisplayPercentage(View view, View parent) {
+        int area = view.getWidth() * view.getHeight();
+        if (area == 0) {
+            return 0;
+        }
+        int shownWidth = Math.max(0, Math.min(view.getRight(), parent.getWidth()) - Math.max(view.getLeft(), 0));
+        int shownHeight = Math.max(0, Math.min(view.getBottom(), parent.getHeight()) - Math.max(view.getTop(), 0));
+        return 100 * shownWidth * shownHeight / area;
     }
 
     static void reportEvent(Mediator mediator, String event) {

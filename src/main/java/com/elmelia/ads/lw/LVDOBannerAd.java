@@ -122,7 +122,7 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
                 LVDOBannerAd prefetchedAd = PrefetchCache.getInstance().takeAd();
                 // A cached ad is used only when there is no request or the request allows the ad's
                 // winning partner. Otherwise a fresh mediation is made.
-                if (prefetchedAd != null && (request == null || (request != null && request.isPartnerAllowed(prefetchedAd.getWinningPartnerName()) ) )) {
+                if (prefetchedAd != null && (request == null || (request != null && request.isPartnerQualified(prefetchedAd.getWinningPartnerName()) ) )) {
                     // The prefetched instance stops listening to the view, and its listener and
                     // manager move to this instance. This keeps the view's events from being
                     // handled twice.

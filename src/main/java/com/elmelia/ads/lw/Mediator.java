@@ -1,9 +1,11 @@
 package com.elmelia.ads.lw;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * One partner's side of the mediation: it loads and shows that partner's ads and reports them to
@@ -17,6 +19,10 @@ public abstract class Mediator {
     protected MediationInterstitialListener mInterstitialListener;
     protected MediationRewardVideoListener mMediationRewardVideoListener;
     protected MediationBannerListener mBannerListener;
+    /** The banner view this partner delivered; the banner manager hands it over. */
+    protected View mView;
+
+    private final String mAuctionId = UUID.randomUUID().toString();
 
     public Mediator(Partner partner, Context context) {
         mPartner = partner;
@@ -86,5 +92,13 @@ public abstract class Mediator {
 
     protected boolean isAdReadyToShow() {
         return true;
+    }
+
+    View getView() {
+        return mView;
+    }
+
+    String getAuctionId() {
+        return mAuctionId;
     }
 }

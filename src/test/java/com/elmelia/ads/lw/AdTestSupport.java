@@ -3,6 +3,7 @@ package com.elmelia.ads.lw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 class AdTestSupport {
 
     private static final Class<?>[] STATEFUL = {Chocolate.class, SdkManager.class, LVDORewardedAd.class,
-            InMobiMediator.class, TapjoyMediator.class, InMobiSdk.class, Tapjoy.class, TrackingStore.class};
+            InMobiMediator.class, TapjoyMediator.class, InMobiSdk.class, Tapjoy.class, TrackingStore.class, PrefetchCache.class};
 
     static Activity newProcess() throws ReflectiveOperationException {
         for (Class<?> type : STATEFUL) {
@@ -46,6 +47,15 @@ class AdTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The URL of each queued tracking item, oldest first. */
+    static List<String> pendingUrls(Context context) throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (TrackingStore.TrackingItem item : TrackingStore.getInstance(context).getPendingItems()) {
+            urls.add(item.entries.get(0).url);
+        }
+        return urls;
     }
 
     /** Writes down what the game's listener hears, one line an event. */

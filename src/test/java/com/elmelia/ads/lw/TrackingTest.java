@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -65,14 +64,6 @@ public class TrackingTest {
         Robolectric.buildService(TrackingManager.class).create().get().onHandleWork(new Intent());
     }
 
-    private List<String> pendingUrls() throws Exception {
-        List<String> urls = new ArrayList<>();
-        for (TrackingStore.TrackingItem item : TrackingStore.getInstance(activity).getPendingItems()) {
-            urls.add(item.entries.get(0).url);
-        }
-        return urls;
-    }
-
     @Test
     public void queuedItemIsPostedWithTheDeviceInfoAndRemovedOn200() throws Exception {
         TrackingStore.getInstance(activity).add(trackingUrl());
@@ -86,7 +77,7 @@ public class TrackingTest {
         assertEquals(activity.getPackageName(), deviceInfo.getString("package"));
         assertEquals("1.0", deviceInfo.getString("appVersion"));
         assertEquals(Chocolate.getUserId(activity), deviceInfo.getString("userId"));
-        assertTrue(pendingUrls().isEmpty());
+        assertTrue(AdTestSupport.pendingUrls(activity).isEmpty());
     }
 
     @Test
@@ -94,12 +85,12 @@ public class TrackingTest {
         TrackingStore.getInstance(activity).add(trackingUrl());
         status = 500;
         runTrackingJob();
-        assertEquals(Collections.singletonList(trackingUrl()), pendingUrls());
+        assertEquals(Collections.singletonList(trackingUrl()), AdTestSupport.pendingUrls(activity));
 
         String url = trackingUrl();
         server.stop(0);
         runTrackingJob();
-        assertEquals(Collections.singletonList(url), pendingUrls());
+        assertEquals(Collections.singletonList(url), AdTestSupport.pendingUrls(activity));
         assertEquals(1, received.size());
     }
 
@@ -131,7 +122,7 @@ public class TrackingTest {
 
         ad.loadAd(new LVDOAdRequest(activity));
 
-        assertEquals(Collections.singletonList("http://localhost:8089/track?event=recycled&partner=InMobi"), pendingUrls());
+        assertEquals(Collections.singletonList("http://localhost:8089/track?event=recycled&partner=InMobi"), AdTestSupport.pendingUrls(activity));
     }
 
     @Test
@@ -152,6 +143,6 @@ public class TrackingTest {
                 "loaded InMobi", "shown", "completed", "dismissed"), events.heard);
         assertEquals(Arrays.asList(
                 "http://localhost:8089/track?event=reward&user=player-1&reward=gems&amount=5&key=secret-1",
-                "http://localhost:8089/track?event=reward&user=player%202&reward=coins&amount=10&key=secret-2"), pendingUrls());
+                "http://localhost:8089/track?event=reward&user=player%202&reward=coins&amount=10&key=secret-2"), AdTestSupport.pendingUrls(activity));
     }
 }

@@ -1,0 +1,8 @@
+package com.elmelia.ads.lw;
+
+/**
+ * The size of a banner ad.
+ */
+public enum LVDOAdSize {
+    BANNER
+}
