@@ -107,10 +107,14 @@ class SdkManager {
     /** The partners of the unit, or of every unit when adUnit is null. */
     private List<Partner> partnersOf(String adUnit) {
         List<Partner> partners = new ArrayList<>();
-        for (Iterator<String> units = getAdUnits().keys(); units.hasNext(); ) {
+        JSONObject adUnits = getAdUnits();
+        for (Iterator<String> units = adUnits.keys(); units.hasNext(); ) {
             String unit = units.next();
-            JSONArray entries = getAdUnits().optJSONObject(unit).optJSONArray("partners");
-            for (int i = 0; (adUnit == null || adUnit.equals(unit)) && entries != null && i < entries.length(); i++) {
+            if (adUnit != null && !adUnit.equals(unit)) {
+                continue;
+            }
+            JSONArray entries = adUnits.optJSONObject(unit).optJSONArray("partners");
+            for (int i = 0; entries != null && i < entries.length(); i++) {
                 partners.add(new Partner(entries.optJSONObject(i)));
             }
         }
