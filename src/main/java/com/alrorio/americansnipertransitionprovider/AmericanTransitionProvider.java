@@ -119,11 +119,13 @@ public class AmericanTransitionProvider {
             Log.i("TEST",Data3);
             String Data4  = cursor.getString((cursor.getColumnIndex(GamesContract.Games.EARNED_CHEST)));
             Log.i("TEST",Data4);
+            cursor.close();
             return Data;
         }
         else
         {
             Log.i("TEST","Doesnt exist");
+            cursor.close();
             return "no data";
         }
 
@@ -144,9 +146,11 @@ public class AmericanTransitionProvider {
 
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else
         {
+            cursor.close();
             return false;
         }
     }

@@ -78,11 +78,10 @@ public class GamesProvider extends ContentProvider {
             case ONE_NOTE:
                 //Query para un registro segun el ultimo segmento del URI.
                 queryBuilder.setTables(GamesContract.Games.TABLE_NAME); //Append FROM games
-                // The last segment is compared to gameName as an escaped string literal, although
-                // the pattern admits only digits. For example, .../transition/5 selects rows whose
-                // name is '5'.
-                queryBuilder.appendWhere(GamesContract.Games.GAME_NAME + " = ");
-                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment()); //Append WHERE gameName = '...'
+                // The last segment is the row id that insert returned. For example,
+                // .../transition/5 selects the row whose id is 5.
+                queryBuilder.appendWhere(GamesContract.Games._ID + " = ");
+                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment()); //Append WHERE id = '...'
                 break;
 
             case ALL_NOTES:
@@ -157,7 +156,7 @@ public class GamesProvider extends ContentProvider {
         String rowId =
                 String.format(
                         "%s = \"%s\"",
-                        GamesContract.Games.GAME_NAME, uri.getLastPathSegment());
+                        GamesContract.Games._ID, uri.getLastPathSegment());
         //Validar si la instruccion se trata de DELETE todas o DELETE por ID
         switch (uriType) {
             case ONE_NOTE:
@@ -187,7 +186,7 @@ public class GamesProvider extends ContentProvider {
         String rowId =
                 String.format(
                         "%s = \"%s\"",
-                        GamesContract.Games.GAME_NAME, uri.getLastPathSegment());
+                        GamesContract.Games._ID, uri.getLastPathSegment());
         switch (uriType){
 
             case ONE_NOTE:

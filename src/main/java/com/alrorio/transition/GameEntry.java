@@ -18,8 +18,8 @@ public class GameEntry implements BaseColumns {
 
     public static final Uri CONTENT_URI = GamesContract.BASE_CONTENT_URI.buildUpon().appendPath("secondGame").build();
 
-    public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/" + CONTENT_URI + "/" + GamesContract.PATH_GAME;
-    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + CONTENT_URI + "/" + GamesContract.PATH_GAME;
+    public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd." + GamesContract.CONTENT_AUTHORITY + "." + GamesContract.PATH_GAME;
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd." + GamesContract.CONTENT_AUTHORITY + "." + GamesContract.PATH_GAME;
 
     /**
      * Appends the row id to the URI, so id 7 gives .../secondGame/7.

@@ -107,6 +107,7 @@ public class TransitionProvider {
         else {
             Log.i("TEST", "Doesnt exist");
         }
+        cursor.close();
 
         return result;
 
@@ -125,7 +126,9 @@ public class TransitionProvider {
                 null
         );
 
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /**

@@ -61,20 +61,24 @@ public class GamesProviderTest {
     }
 
     @Test
-    public void rowUriUpdatesAndDeletesOnlyThatGame() {
-        store.InsertGame("7");
-        store.InsertGame("8");
+    public void rowUriThatInsertReturnsReadsUpdatesAndDeletesOnlyThatGame() {
+        store.InsertGame("sniper");
+        store.InsertGame("survival");
+        Uri row = GamesContract.Games.uriBuilder(Long.parseLong(column("sniper", GamesContract.Games._ID)));
         ContentValues finished = new ContentValues();
         finished.put(GamesContract.Games.GAME_FINISHED, "true");
-        Uri row = Uri.withAppendedPath(GamesContract.CONTENT_URI, "7");
+
+        Cursor cursor = resolver.query(row, new String[] {GamesContract.Games.GAME_NAME}, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("sniper", cursor.getString(0));
 
         assertEquals(1, resolver.update(row, finished, null, null));
-        assertEquals("true", store.GetGame("7"));
-        assertEquals("false", store.GetGame("8"));
+        assertEquals("true", store.GetGame("sniper"));
+        assertEquals("false", store.GetGame("survival"));
 
         assertEquals(1, resolver.delete(row, null, null));
-        assertEquals("no data", store.GetGame("7"));
+        assertEquals("no data", store.GetGame("sniper"));
         assertEquals(1, resolver.update(GamesContract.CONTENT_URI, finished, null, null));
-        assertEquals("true", store.GetGame("8"));
+        assertEquals("true", store.GetGame("survival"));
     }
 }
