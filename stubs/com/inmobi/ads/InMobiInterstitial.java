@@ -20,12 +20,16 @@ public class InMobiInterstitial {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final long placementId;
-    private final InterstitialAdEventListener listener;
+    private InterstitialAdEventListener listener;
     private Map<String, String> extras;
     private boolean ready;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
         this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    public void setListener(InterstitialAdEventListener listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -204,6 +203,8 @@ public class InMobiMediator extends Mediator {
     @Override
     protected void showRewardedAd() {
         if (inMobiRewarded != null && inMobiRewarded.isReady()) {
+            // Each show earns its reward anew.
+            isRewardedAdComplete = false;
             inMobiRewarded.show();
         } else {
             mMediationRewardVideoListener.onRewardedVideoShownError(InMobiMediator.this, null, LVDOErrorCode.INTERNAL_ERROR);
@@ -315,6 +316,8 @@ public class InMobiMediator extends Mediator {
     private void requestInmobiAds(boolean shouldLoadRewardedAd) {
         if (shouldLoadRewardedAd) {
             if (inMobiRewarded != null && inMobiRewarded.isReady()) {
+                // The ready ad's events now go to this mediator, not to the one that loaded it.
+                inMobiRewarded.setListener(interstitialAdEventListener);
                 interstitialAdEventListener.onAdLoadSucceeded(inMobiRewarded);
             } else {
                 inMobiRewarded = new InMobiInterstitial((Activity) mContext, Long.valueOf(mPartner.getAdUnitId()), interstitialAdEventListener);
@@ -323,6 +326,7 @@ public class InMobiMediator extends Mediator {
             }
         } else {
             if (inMobiInterstitial != null && inMobiInterstitial.isReady()) {
+                inMobiInterstitial.setListener(interstitialAdEventListener);
                 interstitialAdEventListener.onAdLoadSucceeded(inMobiInterstitial);
             } else {
                 inMobiInterstitial = new InMobiInterstitial((Activity) mContext, Long.valueOf(mPartner.getAdUnitId()), interstitialAdEventListener);
@@ -641,14 +645,17 @@ public class InMobiMediator extends Mediator {
                 connection.setReadTimeout(10000);
                 connection.connect();
 
-                // Any status other than 200 returns null. The caller then decodes nothing and sets
-                // a null bitmap, which leaves the icon empty.
+                // Any status other than 200 closes the connection and returns null. The caller then
+                // decodes nothing and sets a null bitmap, which leaves the icon empty.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     stream = connection.getInputStream();
 
+                } else {
+                    connection.disconnect();
                 }
             } catch (Exception ex) {
                 ElmeliaLogger.info(TAG, ex);
+                if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
 
             }
             return stream;
@@ -688,7 +695,7 @@ public class InMobiMediator extends Mediator {
 
         RelativeLayout broadheight = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams adlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        adlayoutParams.addRule(Gravity.CENTER);
+        adlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         broadheight.setLayoutParams(adlayoutParams);
         broadheight.setBackgroundColor(Color.WHITE);
 

@@ -241,12 +241,15 @@ class InMobiNativeAdListener extends BaseAdListener implements InMobiNative.Nati
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.connect();
-                // Any status other than 200, including redirects that were not followed, leaves
-                // the stream null, so nothing is decoded.
+                // Any status other than 200, including redirects that were not followed, closes
+                // the connection and leaves the stream null, so nothing is decoded.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     stream = connection.getInputStream();
+                else
+                    connection.disconnect();
             } catch (Exception e) {
                 ElmeliaLogger.info(TAG, e);
+                if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
             }
 
             return  stream;

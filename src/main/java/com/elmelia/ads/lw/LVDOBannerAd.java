@@ -132,7 +132,9 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
                     this.mediationManager.setListener(this.listener);
                     this.mediationManager.setBannerAd(this);
                     addViewListeners(this.mediationManager.mediatedView.getView());
-                    // pass the fill notification to the app.
+                    // pass the fill notification to the app. The count goes up first, as for a
+                    // mediation request, since the counting listener takes it down again.
+                    incrementRequestCount();
                     listener.onBannerAdLoaded(mediationManager.mediatedView.getView());
                     ElmeliaLogger.d("LVDOBannerAd", "loadAdCheckPrefetchCache. found prefetched ad: " + prefetchedAd.getWinningPartnerName() + " auction id: " + prefetchedAd.getWinningAuctionId());
                     return;
@@ -293,8 +295,7 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
     }
 
     static void decrementRequestCount() {
-        // The count is clamped at 0, so extra decrements, such as from a prefetched ad's load,
-        // never push it negative.
+        // The count is clamped at 0, so an extra decrement never pushes it negative.
         if (mediationRequestCount.decrementAndGet() < 0) {
             mediationRequestCount.set(0);
         }

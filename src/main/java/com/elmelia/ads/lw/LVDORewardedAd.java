@@ -53,14 +53,16 @@ public class LVDORewardedAd {
 
             @Override
             public void onRewardedVideoFailed(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode errorCode) {
-                // Resetting the throttle lets the next loadAd through at once instead of waiting
-                // 10 seconds.
-                lastLoadTime = 0;
+                // A load that the throttle refused leaves the throttle and the cache as they are.
+                // Any other failure resets the throttle, which lets the next loadAd through at
+                // once instead of waiting 10 seconds.
+                boolean throttled = errorCode == LVDOConstants.LVDOErrorCode.TOO_MANY_MEDIATION_REQUESTS;
+                if (!throttled) lastLoadTime = 0;
                 if (listener != null) listener.onRewardedVideoFailed(LVDORewardedAd.this, errorCode);
 
                 // With no callback given, the prefetch only refills the cache. It reuses the last
                 // request so its partner filter carries over.
-                prefetchAd(context, adUnitId, mediationManager != null ? mediationManager.adRequest : new LVDOAdRequest(context), null);
+                if (!throttled) prefetchAd(context, adUnitId, mediationManager != null ? mediationManager.adRequest : new LVDOAdRequest(context), null);
             }
 
             @Override
@@ -122,11 +124,12 @@ public class LVDORewardedAd {
 
             // A null request accepts any cached partner.
             if (request == null || request != null && request.isPartnerQualified(cachedAd.getWinningPartnerName())) {
-                // This takes over the cached ad's manager and expiry. Clearing cachedAd keeps two
-                // instances from sharing one manager.
+                // This takes over the cached ad's manager and expiry. The cached ad lets go of its
+                // manager, and clearing cachedAd keeps two instances from sharing one manager.
                 mediationManager = cachedAd.mediationManager;
                 mediationManager.setListener(listener);
                 mediationManager.setRewardedAd(this);
+                cachedAd.mediationManager = null;
 
                 expiryTime = cachedAd.expiryTime;
 
@@ -163,10 +166,10 @@ public class LVDORewardedAd {
             public void run() {
                 ElmeliaLogger.d("LVDORewardedAd", "rewarded prefetch...");
 
-                // A ready cached ad is kept only when the request qualifies its partner. Otherwise
-                // it is replaced by a new load.
+                // A ready cached ad is kept when there is no request, as in loadAd, or the request
+                // qualifies its partner. Otherwise it is replaced by a new load.
                 if (cachedAd != null && cachedAd.isReady()) {
-                    if (request != null && request.isPartnerQualified(cachedAd.getWinningPartnerName())) {
+                    if (request == null || request.isPartnerQualified(cachedAd.getWinningPartnerName())) {
                         ElmeliaLogger.d("LVDORewardedAd", "prefetch. rewarded ad already in cache: " + cachedAd.getWinningPartnerName());
                         return;
                     }

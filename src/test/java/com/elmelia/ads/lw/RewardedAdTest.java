@@ -78,16 +78,24 @@ public class RewardedAdTest {
     }
 
     @Test
-    public void secondLoadWithinTenSecondsIsRefused() {
+    public void loadsWithinTenSecondsAreRefusedAndALaterInstanceTakesTheAdOver() throws Exception {
         LVDORewardedAd ad = load(new LVDOAdRequest(activity));
         ad.loadAd(new LVDOAdRequest(activity));
+        ad.loadAd(new LVDOAdRequest(activity));
+        idle();
+        assertEquals(Arrays.asList("loaded InMobi", "failed TOO_MANY_MEDIATION_REQUESTS", "failed TOO_MANY_MEDIATION_REQUESTS"), events.heard);
 
-        assertEquals(Arrays.asList("loaded InMobi", "failed TOO_MANY_MEDIATION_REQUESTS"), events.heard);
+        Field lastLoadTime = LVDORewardedAd.class.getDeclaredField("lastLoadTime");
+        lastLoadTime.setAccessible(true);
+        lastLoadTime.setLong(null, System.currentTimeMillis() - 11000);
+        LVDORewardedAd other = load(new LVDOAdRequest(activity));
+        assertTrue(other.isReady());
+        assertFalse(ad.isReady());
     }
 
     @Test
-    public void adShowsOnceAndNotAfterItExpires() throws Exception {
-        LVDORewardedAd shownAd = load(new LVDOAdRequest(activity));
+    public void adShowsOnceAndNotAfterItExpiresAndTheAdReloadedShowsToItsNewOwner() throws Exception {
+        LVDORewardedAd shownAd = load(null);
         shownAd.showRewardAd("secret", "player-1", "gems", "5");
         idle();
         shownAd.showRewardAd("secret", "player-1", "gems", "5");
@@ -101,6 +109,14 @@ public class RewardedAdTest {
         expiringAd.showRewardAd("secret", "player-1", "gems", "5");
         assertEquals("failed AD_EXPIRED", events.heard.get(events.heard.size() - 1));
         assertFalse(expiringAd.isReady());
+
+        idle();
+        AdTestSupport.Events owner = new AdTestSupport.Events();
+        LVDORewardedAd ad = new LVDORewardedAd(activity, "rewarded", owner);
+        ad.loadAd(new LVDOAdRequest(activity));
+        ad.showRewardAd("secret", "player-1", "gems", "5");
+        idle();
+        assertEquals(Arrays.asList("loaded InMobi", "shown", "completed", "dismissed"), owner.heard);
     }
 
     @Test
