@@ -78,7 +78,7 @@ public class AmericanTransitionProvider {
 
             // The provider filters by gameName using these selection arguments, so the name must
             // go in the argument array.
-            int result = context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{String.valueOf(gameName)});
+            int result = context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{gameName});
             Log.i("TEST","UPDATING");
 
             if(result>0){
@@ -111,16 +111,16 @@ public class AmericanTransitionProvider {
         Log.i("TEST", "Count " + cursor.getCount());
 
         if ( cursor.moveToFirst()) {
-            String Data  = cursor.getString((cursor.getColumnIndex(GamesContract.Games.GAME_FINISHED)));
-            Log.i("TEST",Data);
-            String Data2  = cursor.getString((cursor.getColumnIndex(GamesContract.Games.EARNED_COINS)));
-            Log.i("TEST",Data2);
-            String Data3  = cursor.getString((cursor.getColumnIndex(GamesContract.Games.EARNED_MEDALS)));
-            Log.i("TEST",Data3);
-            String Data4  = cursor.getString((cursor.getColumnIndex(GamesContract.Games.EARNED_CHEST)));
-            Log.i("TEST",Data4);
+            String gameFinished = cursor.getString(cursor.getColumnIndex(GamesContract.Games.GAME_FINISHED));
+            Log.i("TEST",gameFinished);
+            String earnedCoins = cursor.getString(cursor.getColumnIndex(GamesContract.Games.EARNED_COINS));
+            Log.i("TEST",earnedCoins);
+            String earnedMedals = cursor.getString(cursor.getColumnIndex(GamesContract.Games.EARNED_MEDALS));
+            Log.i("TEST",earnedMedals);
+            String earnedChest = cursor.getString(cursor.getColumnIndex(GamesContract.Games.EARNED_CHEST));
+            Log.i("TEST",earnedChest);
             cursor.close();
-            return Data;
+            return gameFinished;
         }
         else
         {
@@ -171,7 +171,7 @@ public class AmericanTransitionProvider {
             values.put(GamesContract.Games.EARNED_MEDALS, medals);
             values.put(GamesContract.Games.EARNED_CHEST, chest);
 
-            int result = context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{String.valueOf(gameName)});
+            int result = context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{gameName});
             Log.i("TEST","UPDATING");
 
             if(result>0){
@@ -199,7 +199,7 @@ public class AmericanTransitionProvider {
 
             values.put(GamesContract.Games.RECEIVED_REWARD, "true");
 
-            context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{String.valueOf(gameName)});
+            context.getContentResolver().update(GamesContract.CONTENT_URI,values,"gameName = ?",new String[]{gameName});
             Log.i("TEST","UPDATED");
         }else{
             Log.i("TEST","Doesnt exist");

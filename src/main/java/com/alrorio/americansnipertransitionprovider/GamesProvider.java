@@ -22,8 +22,8 @@ import java.util.Map;
 public class GamesProvider extends ContentProvider {
 
     private DatabaseHelper databaseHelper;
-    private static final int ALL_NOTES = 1;
-    private static final int ONE_NOTE = 2;
+    private static final int ALL_GAMES = 1;
+    private static final int ONE_GAME = 2;
     /**
      * Built once when the class loads and shared by every call.
      */
@@ -45,10 +45,10 @@ public class GamesProvider extends ContentProvider {
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
         //Seteo de ruta para la URI de la base de datos (crea "un tipo" de directory)
-        matcher.addURI(GamesContract.AUTHORITY, GamesContract.PATH_GAME, ALL_NOTES);
+        matcher.addURI(GamesContract.AUTHORITY, GamesContract.PATH_GAME, ALL_GAMES);
 
         //Seteo de ruta para URI si trata de ingresar con un id numerico.
-        matcher.addURI(GamesContract.AUTHORITY, GamesContract.PATH_GAME + "/#", ONE_NOTE);
+        matcher.addURI(GamesContract.AUTHORITY, GamesContract.PATH_GAME + "/#", ONE_GAME);
 
         return matcher;
     }
@@ -75,7 +75,7 @@ public class GamesProvider extends ContentProvider {
         queryBuilder.setProjectionMap(columnsMap);
 
         switch(uriType){
-            case ONE_NOTE:
+            case ONE_GAME:
                 //Query para un registro segun el ultimo segmento del URI.
                 queryBuilder.setTables(GamesContract.Games.TABLE_NAME); //Append FROM games
                 // The last segment is the row id that insert returned. For example,
@@ -84,7 +84,7 @@ public class GamesProvider extends ContentProvider {
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment()); //Append WHERE id = '...'
                 break;
 
-            case ALL_NOTES:
+            case ALL_GAMES:
                 //Query para todos los registros.
                 queryBuilder.setTables(GamesContract.Games.TABLE_NAME); //SELECT * FROM games
                 // Only the all-rows query falls back to ascending id when no order is given.
@@ -116,9 +116,9 @@ public class GamesProvider extends ContentProvider {
         // Unknown URIs yield null here instead of throwing.
         int uriType = sUriMatcher.match(uri);
         switch (uriType) {
-            case ALL_NOTES:
+            case ALL_GAMES:
                 return GamesContract.CONTENT_TYPE;
-            case ONE_NOTE:
+            case ONE_GAME:
                 return GamesContract.CONTENT_ITEM_TYPE;
             default:
                 return null;
@@ -131,7 +131,7 @@ public class GamesProvider extends ContentProvider {
         int uriType = sUriMatcher.match(uri);
 
         switch (uriType) {
-            case ALL_NOTES:
+            case ALL_GAMES:
                 //Creando una instancia de writable database.
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 long id = db.insert(GamesContract.Games.TABLE_NAME, null, values); // INSERT INTO games VALUES...
@@ -159,11 +159,11 @@ public class GamesProvider extends ContentProvider {
                         GamesContract.Games._ID, uri.getLastPathSegment());
         //Validar si la instruccion se trata de DELETE todas o DELETE por ID
         switch (uriType) {
-            case ONE_NOTE:
+            case ONE_GAME:
                 // There is no break here, so the single-row case falls through into the shared
                 // delete code below.
                 selection = TextUtils.isEmpty(selection) ? rowId : selection + " AND " + rowId;
-            case ALL_NOTES:
+            case ALL_GAMES:
                 //Creando una instancia de writable database.
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 int delCount = db.delete(GamesContract.Games.TABLE_NAME, selection, selectionArgs);
@@ -189,12 +189,12 @@ public class GamesProvider extends ContentProvider {
                         GamesContract.Games._ID, uri.getLastPathSegment());
         switch (uriType){
 
-            case ONE_NOTE:
+            case ONE_GAME:
                 // There is no break here, so the single-row case falls through into the shared
                 // update code below.
                 selection = TextUtils.isEmpty(selection) ? rowId : selection + " AND " + rowId;
 
-            case ALL_NOTES:
+            case ALL_GAMES:
                 //Obtener una instancia de DB
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 int updCount = db.update(GamesContract.Games.TABLE_NAME, values, selection, selectionArgs);

@@ -71,12 +71,12 @@ public class TransitionProvider {
         }
 
         // New value for one column
-        ContentValues updatedGenreContentValues = new ContentValues();
-        updatedGenreContentValues.put(GameEntry.COLUMN_FINISHED, "true");
+        ContentValues gameValues = new ContentValues();
+        gameValues.put(GameEntry.COLUMN_FINISHED, "true");
 
         // The name is passed as a bound selection argument, so quotes in it need no escaping.
-        int count = context.getContentResolver().update(GameEntry.CONTENT_URI, updatedGenreContentValues,
-                GameEntry.COLUMN_NAME + " = ?", new String[] { String.valueOf(gameName) });
+        int count = context.getContentResolver().update(GameEntry.CONTENT_URI, gameValues,
+                GameEntry.COLUMN_NAME + " = ?", new String[] { gameName });
         Log.i("TEST", "UPDATED");
         return count > 0;
     }
@@ -142,14 +142,14 @@ public class TransitionProvider {
         }
 
         // New values for the finished game
-        ContentValues updatedGenreContentValues = new ContentValues();
-        updatedGenreContentValues.put(GameEntry.COLUMN_FINISHED, "true");
-        updatedGenreContentValues.put(GameEntry.COLUMN_EARNED_COINS, earnedCoins);
-        updatedGenreContentValues.put(GameEntry.COLUMN_EARNED_MEDALS, earnedMedals);
-        updatedGenreContentValues.put(GameEntry.COLUMN_EARNED_CHEST, earnedChest);
+        ContentValues gameValues = new ContentValues();
+        gameValues.put(GameEntry.COLUMN_FINISHED, "true");
+        gameValues.put(GameEntry.COLUMN_EARNED_COINS, earnedCoins);
+        gameValues.put(GameEntry.COLUMN_EARNED_MEDALS, earnedMedals);
+        gameValues.put(GameEntry.COLUMN_EARNED_CHEST, earnedChest);
 
-        int count = context.getContentResolver().update(GameEntry.CONTENT_URI, updatedGenreContentValues,
-                GameEntry.COLUMN_NAME + " = ?", new String[] { String.valueOf(gameName) });
+        int count = context.getContentResolver().update(GameEntry.CONTENT_URI, gameValues,
+                GameEntry.COLUMN_NAME + " = ?", new String[] { gameName });
         Log.i("TEST", "UPDATED");
         return count > 0;
     }
@@ -165,11 +165,11 @@ public class TransitionProvider {
         }
 
         // New value for one column
-        ContentValues updatedGenreContentValues = new ContentValues();
-        updatedGenreContentValues.put(GameEntry.COLUMN_RECEIVED_REWARD, "true");
+        ContentValues gameValues = new ContentValues();
+        gameValues.put(GameEntry.COLUMN_RECEIVED_REWARD, "true");
 
-        context.getContentResolver().update(GameEntry.CONTENT_URI, updatedGenreContentValues,
-                GameEntry.COLUMN_NAME + " = ?", new String[] { String.valueOf(gameName) });
+        context.getContentResolver().update(GameEntry.CONTENT_URI, gameValues,
+                GameEntry.COLUMN_NAME + " = ?", new String[] { gameName });
         Log.i("TEST", "UPDATED");
     }
 }
