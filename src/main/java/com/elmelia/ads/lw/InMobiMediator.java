@@ -93,14 +93,14 @@ public class InMobiMediator extends Mediator {
             requestParams.put("tp", "c_elmelia");
             requestParams.put("tp-ver", mLvdoAdRequest.getAppVersion());
         } else {
-            PackageInfo manager = null;
+            PackageInfo packageInfo = null;
             try {
-                manager = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+                packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 ElmeliaLogger.info("InMobiMediator", e);
             } finally {
                 requestParams.put("tp", "c_elmelia");
-                requestParams.put("tp-ver", manager == null ? defaultVersion : manager.versionName);
+                requestParams.put("tp-ver", packageInfo == null ? defaultVersion : packageInfo.versionName);
             }
         }
 
@@ -120,8 +120,8 @@ public class InMobiMediator extends Mediator {
                 InMobiSdk.setAge(parseIntFrom(mLvdoAdRequest.getAge()));
             }
 
-            if (getBirthDate() > 0) {
-                InMobiSdk.setYearOfBirth(getBirthDate());
+            if (getYearOfBirth() > 0) {
+                InMobiSdk.setYearOfBirth(getYearOfBirth());
             }
 
             // Age group and location share one catch. If the age group throws, the location is not
@@ -188,7 +188,7 @@ public class InMobiMediator extends Mediator {
             inMobiInterstitial.show();
         } else {
             // Nothing is ready, so failure is reported with no ad object.
-            mInterstitialListener.onInterstitialFailed(InMobiMediator.this, null, LVDOErrorCode.INTERNAL_ERROR);
+            mInterstitialListener.onInterstitialFailed(this, null, LVDOErrorCode.INTERNAL_ERROR);
         }
     }
 
@@ -207,7 +207,7 @@ public class InMobiMediator extends Mediator {
             isRewardedAdComplete = false;
             inMobiRewarded.show();
         } else {
-            mMediationRewardVideoListener.onRewardedVideoShownError(InMobiMediator.this, null, LVDOErrorCode.INTERNAL_ERROR);
+            mMediationRewardVideoListener.onRewardedVideoShownError(this, null, LVDOErrorCode.INTERNAL_ERROR);
         }
     }
 
@@ -351,19 +351,19 @@ public class InMobiMediator extends Mediator {
      * It returns 0 when there is no birthday or formatting fails, and the caller treats 0 as
      * unset.
      */
-    private int getBirthDate() {
+    private int getYearOfBirth() {
         if (mLvdoAdRequest.getBirthday() == null) {
             return 0;
         }
-        int date = 0;
+        int year = 0;
 
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy");
-            date = Integer.parseInt(df.format(mLvdoAdRequest.getBirthday()));
+            year = Integer.parseInt(df.format(mLvdoAdRequest.getBirthday()));
         } catch (Throwable throwable) {
             ElmeliaLogger.e(TAG, "could not parse birthdate");
         }
-        return date;
+        return year;
     }
 
     private InMobiSdk.AgeGroup getAgeGroup() {
@@ -374,8 +374,7 @@ public class InMobiMediator extends Mediator {
         double diff = nowDate.getTime() - mLvdoAdRequest.getBirthday().getTime();
         // approximate milliseconds per year
         int age = (int) Math.floor(diff / 3.156E10);
-        InMobiSdk.AgeGroup ageGroup = inmobiAge(age);
-        return ageGroup;
+        return inmobiAge(age);
     }
 
     /**
@@ -492,7 +491,7 @@ public class InMobiMediator extends Mediator {
                     break;
                 default:
             }
-            ElmeliaLogger.d(TAG, "onAdLoadFailed " + errorCode.toString());
+            ElmeliaLogger.d(TAG, "onAdLoadFailed " + errorCode);
             if (isRewardedAd) {
                 if (mMediationRewardVideoListener != null) {
                     mMediationRewardVideoListener.onRewardedVideoFailed(InMobiMediator.this, inMobiInterstitial, errorCode);
@@ -690,16 +689,15 @@ public class InMobiMediator extends Mediator {
         FrameLayout primaryViewContainer = view.findViewById(R.id.adContent);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // The primary view is requested at the full screen width in pixels.
-        int widthFromInMobi = dm.widthPixels;
 
-        RelativeLayout broadheight = new RelativeLayout(mContext);
+        RelativeLayout primaryImageLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams adlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        broadheight.setLayoutParams(adlayoutParams);
-        broadheight.setBackgroundColor(Color.WHITE);
+        primaryImageLayout.setLayoutParams(adlayoutParams);
+        primaryImageLayout.setBackgroundColor(Color.WHITE);
 
-        primaryViewContainer.addView(inMobiNative.getPrimaryViewOfWidth(primaryViewContainer, broadheight, widthFromInMobi));
+        // The primary view is requested at the full screen width in pixels.
+        primaryViewContainer.addView(inMobiNative.getPrimaryViewOfWidth(primaryViewContainer, primaryImageLayout, dm.widthPixels));
 
         TextView descriptionView = view.findViewById(R.id.adDescription);
         descriptionView.setText(inMobiNative.getAdDescription());
@@ -714,8 +712,8 @@ public class InMobiMediator extends Mediator {
         });
 
         // The caller gets the white wrapper layout, not the inflated view itself.
-        broadheight.addView(view);
-        return broadheight;
+        primaryImageLayout.addView(view);
+        return primaryImageLayout;
     }
 
 

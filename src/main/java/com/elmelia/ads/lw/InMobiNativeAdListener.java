@@ -67,13 +67,13 @@ class InMobiNativeAdListener extends BaseAdListener implements InMobiNative.Nati
         ElmeliaLogger.d(TAG, "loadAdIntoView");
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         View view = inflater.inflate(R.layout.inmobi_native_ad_layout, null);
-        ImageView adIcon = (ImageView) view.findViewById(R.id.adIcon);
+        ImageView adIcon = view.findViewById(R.id.adIcon);
         // The icon loads in the background, so the view is returned before the bitmap arrives. If
         // the download fails, the icon is set to a null bitmap.
         new GetImageFromUrl(adIcon).execute(inMobiNative.getAdIconUrl());
-        TextView adTitle = (TextView) view.findViewById(R.id.adTitle);
+        TextView adTitle = view.findViewById(R.id.adTitle);
         adTitle.setText(inMobiNative.getAdTitle());
-        RatingBar adRating = (RatingBar) view.findViewById(R.id.adRating);
+        RatingBar adRating = view.findViewById(R.id.adRating);
         float rating = inMobiNative.getAdRating();
         // A rating of exactly 0 counts as no rating, and the bar is set to GONE so it takes no
         // space.
@@ -84,7 +84,7 @@ class InMobiNativeAdListener extends BaseAdListener implements InMobiNative.Nati
             adRating.setVisibility(View.GONE);
         }
 
-        FrameLayout adContent = (FrameLayout) view.findViewById(R.id.adContent);
+        FrameLayout adContent = view.findViewById(R.id.adContent);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -100,9 +100,9 @@ class InMobiNativeAdListener extends BaseAdListener implements InMobiNative.Nati
         View primaryView = inMobiNative.getPrimaryViewOfWidth(adContent, primaryImageLayout, displayMetrics.widthPixels);
         adContent.addView(primaryView);
 
-        TextView adDescription = (TextView) view.findViewById(R.id.adDescription);
+        TextView adDescription = view.findViewById(R.id.adDescription);
         adDescription.setText(inMobiNative.getAdDescription());
-        Button adAction = (Button) view.findViewById(R.id.adAction);
+        Button adAction = view.findViewById(R.id.adAction);
         adAction.setText(inMobiNative.getAdCtaText());
         adAction.setOnClickListener(new View.OnClickListener() {
            @Override
