@@ -122,7 +122,7 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
                 LVDOBannerAd prefetchedAd = PrefetchCache.getInstance().takeAd();
                 // A cached ad is used only when there is no request or the request allows the ad's
                 // winning partner. Otherwise a fresh mediation is made.
-                if (prefetchedAd != null && (request == null || (request != null && request.isPartnerQualified(prefetchedAd.getWinningPartnerName()) ) )) {
+                if (prefetchedAd != null && (request == null || request.isPartnerQualified(prefetchedAd.getWinningPartnerName()))) {
                     // The prefetched instance stops listening to the view, and its listener and
                     // manager move to this instance. This keeps the view's events from being
                     // handled twice.
@@ -229,17 +229,17 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
             int viewDisplayPercentage = LVDOAdUtil.getViewDisplayPercentage(bannerView, parentView);
             // The impression is reported at most once per instance. It needs the view attached and
             // more than 50% shown: 51 counts, 50 does not.
-            if (impressionReported == false && attached == true && viewDisplayPercentage > 50) {
+            if (!impressionReported && attached && viewDisplayPercentage > 50) {
                 impressionReported = true;
                 this.mediationManager.reportImpression(viewDisplayPercentage, methodName);
             }
             // Resumes only when attached, more than 50% shown and not already resumed. Pauses only
             // when detached and not already paused. An attached view at 50% or less is left as it
             // is.
-            if (attached == true && viewDisplayPercentage > 50 && resumed == false) {
+            if (attached && viewDisplayPercentage > 50 && !resumed) {
                 resumeNativeBanner();
             }
-            else if (attached == false && paused == false) {
+            else if (!attached && !paused) {
                 pauseNativeBanner();
             }
         }
@@ -325,7 +325,7 @@ public class LVDOBannerAd implements View.OnAttachStateChangeListener, View.OnLa
 
         @Override
         public void onBannerAdFailed(View bannerView, LVDOConstants.LVDOErrorCode errorCode) {
-            ElmeliaLogger.d("LVDOBannerAd", "failed to load: " + errorCode.toString());
+            ElmeliaLogger.d("LVDOBannerAd", "failed to load: " + errorCode);
             delegate.onBannerAdFailed(bannerView, errorCode);
             // Requests rejected for being over the limit were never counted, so they are not
             // decremented.

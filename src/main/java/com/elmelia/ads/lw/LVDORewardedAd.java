@@ -123,7 +123,7 @@ public class LVDORewardedAd {
             ElmeliaLogger.i("LVDORewardedAd", "loadAd. found cached ad: " + cachedAd.getWinningPartnerName());
 
             // A null request accepts any cached partner.
-            if (request == null || request != null && request.isPartnerQualified(cachedAd.getWinningPartnerName())) {
+            if (request == null || request.isPartnerQualified(cachedAd.getWinningPartnerName())) {
                 // This takes over the cached ad's manager and expiry. The cached ad lets go of its
                 // manager, and clearing cachedAd keeps two instances from sharing one manager.
                 mediationManager = cachedAd.mediationManager;

@@ -74,7 +74,7 @@ class TapjoyListener
         if (isRewarded) {
             // Completion is reported with no reward data; the balance result only reaches the
             // logging callbacks below.
-            Tapjoy.getCurrencyBalance(TapjoyListener.this);
+            Tapjoy.getCurrencyBalance(this);
             mediator.mMediationRewardVideoListener.onRewardedVideoCompleted(mediator, null);
         }
 
@@ -197,19 +197,19 @@ class TapjoyListener
     }
 
     @Override
-    public void onGetCurrencyBalanceResponse(String s, int i) {
-        ElmeliaLogger.d(LOG_TAG, "onGetCurrencyBalanceResponse. " + i + " " + s + " mediator: " + mediator);
+    public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
+        ElmeliaLogger.d(LOG_TAG, "onGetCurrencyBalanceResponse. " + balance + " " + currencyName + " mediator: " + mediator);
     }
 
     @Override
-    public void onGetCurrencyBalanceResponseFailure(String s) {
-        ElmeliaLogger.d(LOG_TAG, "onGetCurrencyBalanceResponseFailure. " + s + " mediator: " + mediator);
+    public void onGetCurrencyBalanceResponseFailure(String error) {
+        ElmeliaLogger.d(LOG_TAG, "onGetCurrencyBalanceResponseFailure. " + error + " mediator: " + mediator);
 
     }
 
     @Override
-    public void onEarnedCurrency(String s, int i) {
-        ElmeliaLogger.d(LOG_TAG, "onEarnedCurrency " + i + " " + s + " mediator: " + mediator);
+    public void onEarnedCurrency(String currencyName, int amount) {
+        ElmeliaLogger.d(LOG_TAG, "onEarnedCurrency " + amount + " " + currencyName + " mediator: " + mediator);
     }
 
     @Override

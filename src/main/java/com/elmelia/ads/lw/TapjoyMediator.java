@@ -51,7 +51,7 @@ public class TapjoyMediator extends Mediator {
     }
 
     @Override
-    protected void init(Context context, List<Partner> list) {
+    protected void init(Context context, List<Partner> partners) {
         // Preloading calls setActivity, which needs an Activity. With any other context and no
         // connection, only a bare connect is made.
         final boolean isActivityType = context instanceof Activity;
@@ -64,9 +64,9 @@ public class TapjoyMediator extends Mediator {
                 String rewardedPlacementName = null;
                 String interstitialPlacementName = null;
 
-                // The last partner of each type wins, and other types are ignored. list must not
+                // The last partner of each type wins, and other types are ignored. partners must not
                 // be empty, because the first entry's SDK key is used to connect.
-                for (Partner partner : list) {
+                for (Partner partner : partners) {
                     if (partner.getType().equals("rewardvideo")) {
                         rewardedPlacementName = partner.getAdPlacement();
                     } else if (partner.getType().equals("interstitial")) {
@@ -78,7 +78,7 @@ public class TapjoyMediator extends Mediator {
                     final String finalInterstitialPlacementName = interstitialPlacementName;
                     Hashtable<String, Object> connectFlags = new Hashtable<>();
                     connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "false");
-                    Tapjoy.connect(context.getApplicationContext(), list.get(0).getSdkKey(), connectFlags,
+                    Tapjoy.connect(context.getApplicationContext(), partners.get(0).getSdkKey(), connectFlags,
                             new TJConnectListener() {
                                 @Override
                                 public void onConnectSuccess() {
@@ -121,7 +121,7 @@ public class TapjoyMediator extends Mediator {
                 }
             }
         } else {
-            initializeOnly(context, list.get(0).getSdkKey());
+            initializeOnly(context, partners.get(0).getSdkKey());
         }
     }
 
@@ -176,7 +176,7 @@ public class TapjoyMediator extends Mediator {
             // because every placement created in this class gets a TapjoyListener.
             if (interstitialPlacement != null && interstitialPlacement.isContentReady() && interstitialPlacement.getListener() != null) {
                 // we need to set the mediator instance - otherwise there's a risk, we'd get callbacks against the wrong mediator
-                TapjoyListener listener = (TapjoyListener) (interstitialPlacement.getListener());
+                TapjoyListener listener = (TapjoyListener) interstitialPlacement.getListener();
                 listener.reset(this);
                 // Preloaded placements get only a placement listener when created, so the video
                 // listener must be attached here or video callbacks would not arrive.
@@ -222,7 +222,7 @@ public class TapjoyMediator extends Mediator {
             Tapjoy.setActivity((Activity) mContext);
             if (rewardedPlacement != null && rewardedPlacement.isContentReady() && rewardedPlacement.getListener() != null) {
                 // we need to set the mediator instance - otherwise there's a risk, we'd get callbacks against the wrong mediator
-                TapjoyListener listener = (TapjoyListener) (rewardedPlacement.getListener());
+                TapjoyListener listener = (TapjoyListener) rewardedPlacement.getListener();
                 listener.reset(this);
                 rewardedPlacement.setVideoListener(listener);
                 // The earned-currency listener is SDK-wide, so currency callbacks go to the most

@@ -53,9 +53,9 @@ public class TrackingManager extends JobIntentService {
 
                 // Only the first entry's URL is used.
                 String url = items.get(0).entries.get(0).url;
-                JSONObject result = DeviceInfo.getDeviceInfo(this);
+                JSONObject deviceInfo = DeviceInfo.getDeviceInfo(this);
                 TrackingRequest req = new TrackingRequest(url);
-                TrackingRequest.TrackingResponse res = req.send(result.toString());
+                TrackingRequest.TrackingResponse res = req.send(deviceInfo.toString());
 
                 ElmeliaLogger.d("TrackerManager", "onHandleWork: tracking result: " + res);
                 // Only HTTP 200 removes the item. Any other status, or a thrown error, leaves it
