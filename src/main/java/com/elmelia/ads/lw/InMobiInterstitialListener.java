@@ -15,8 +15,8 @@ class InMobiInterstitialListener extends BaseAdListener implements InMobiInterst
     private boolean isRewardedAd;
     private boolean isRewardedAdComplete;
 
-    InMobiInterstitialListener(Mediator adManager, Partner adNetwork, MediationInterstitialListener bannerListener) {
-        super(adManager, adNetwork, bannerListener);
+    InMobiInterstitialListener(Mediator adManager, Partner adNetwork, MediationInterstitialListener interstitialListener) {
+        super(adManager, adNetwork, interstitialListener);
         isRewardedAd = false;
     }
 
